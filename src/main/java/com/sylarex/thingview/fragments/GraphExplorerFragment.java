@@ -208,6 +208,14 @@ public class GraphExplorerFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (enableStateSave) {
+            outState.putString("GRAPH_INFO_LIST", GSON.toJson(graphInfos));
+        }
+    }
+
     /**
      * With exactly one graph outside tablet mode, the list is skipped: that graph opens full
      * screen and this activity finishes. The GraphInfo goes through the ActivityParameter

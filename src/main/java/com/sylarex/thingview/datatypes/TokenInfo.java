@@ -1,0 +1,4 @@
+package com.sylarex.thingview.datatypes;
+
+public class TokenInfo {
+}
