@@ -168,11 +168,12 @@ public class ExploreTest {
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Constants.PREFERENCE_AUTOREFRESH, true).putString(Constants.PREFERENCE_TIME, "1").commit();
-        Robolectric.buildActivity(GraphViewActivity.class).setup();
+        ActivityController<GraphViewActivity> refreshing = Robolectric.buildActivity(GraphViewActivity.class).setup();
         ArrayList<GraphEntry> first = graph.getEntries();
         waitFor(() -> graph.getEntries() != first);
         ArrayList<GraphEntry> second = graph.getEntries();
         waitFor(() -> graph.getEntries() != second);
+        refreshing.pause();
     }
 
     static BarLineChartBase<?> chartOf(Activity activity) {
