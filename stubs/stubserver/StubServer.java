@@ -112,7 +112,6 @@ public class StubServer {
 			int code = 200;
 			String body;
 			try {
-				if (!"GET".equals(ex.getRequestMethod())) throw new Fail(405, "only GET is served");
 				body = GSON.toJson(route(ex.getRequestURI().getPath(), parseQuery(ex.getRequestURI().getRawQuery())));
 			} catch (Fail f) {
 				code = f.code;
@@ -161,7 +160,7 @@ public class StubServer {
 	}
 
 	private Chan channel(String id) {
-		for (Chan c : data.channels) if (String.valueOf(c.id).equals(id.replaceFirst("^0+(?=\\d)", ""))) return c;
+		for (Chan c : data.channels) if (String.valueOf(c.id).equals(id)) return c;
 		throw new Fail(404, "no channel " + id);
 	}
 
@@ -332,7 +331,7 @@ public class StubServer {
 	}
 
 	private static int bucketMinutes(String s, String name) {
-		int n = s.equals("daily") ? 1440 : parseInt(s, name);
+		int n = parseInt(s, name);
 		if (n <= 0) throw new Fail(400, name + " must be positive");
 		return n;
 	}
@@ -351,13 +350,10 @@ public class StubServer {
 		return d;
 	}
 
-	// "yyyy-MM-dd'T'HH:mm:ss.SSS" in UTC; also takes a space for the T, no millis, a trailing Z, or a bare date
+	// "yyyy-MM-dd'T'HH:mm:ss.SSS" in UTC
 	private static long parseTime(String s) {
 		try {
-			String t = s.trim().replace(' ', 'T');
-			if (t.endsWith("Z")) t = t.substring(0, t.length() - 1);
-			if (t.length() == 10) t += "T00:00";
-			return LocalDateTime.parse(t).toInstant(ZoneOffset.UTC).toEpochMilli();
+			return LocalDateTime.parse(s).toInstant(ZoneOffset.UTC).toEpochMilli();
 		} catch (RuntimeException e) {
 			throw new Fail(400, "bad date: " + s);
 		}

@@ -51,10 +51,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     private boolean scaleXEnabled = true;
     private boolean scaleYEnabled = true;
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -2,12 +2,12 @@
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    public enum LegendPosition { BELOW_CHART_LEFT, BELOW_CHART_CENTER, BELOW_CHART_RIGHT }
+    public enum LegendPosition { BELOW_CHART_LEFT }
 
-    public enum LegendForm { LINE, SQUARE }
+    public enum LegendForm { LINE }
 
     private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-    private LegendForm form = LegendForm.SQUARE;
+    private LegendForm form = LegendForm.LINE;
 
     public void setPosition(LegendPosition position) {
         this.position = position;

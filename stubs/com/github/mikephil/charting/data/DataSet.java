@@ -24,10 +24,6 @@ public abstract class DataSet<E extends Entry> {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getColor() {
         return color;
     }

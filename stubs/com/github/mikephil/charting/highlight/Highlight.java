@@ -9,12 +9,4 @@ public class Highlight {
         this.x = x;
         this.dataSetIndex = dataSetIndex;
     }
-
-    public float getX() {
-        return x;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }
