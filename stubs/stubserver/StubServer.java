@@ -38,7 +38,7 @@ public class StubServer {
 	// Shapes of channels.json
 	static class Key { String api_key; boolean write_flag; }
 	static class Field { String name; List<String> values; }
-	static class Win { String window_type; String content_id; boolean private_window; String options; String html; }
+	static class Win { String content_type; String window_type; String content_id; boolean private_window; String options; String html; }
 	static class User { String api_key; List<Long> channels; }
 	static class Data { List<User> users; List<Chan> channels; }
 	static class Chan {
@@ -206,7 +206,7 @@ public class StubServer {
 		for (Win w : c.windows) {
 			if (w.private_window && !withPrivate) continue;
 			JsonObject o = new JsonObject();
-			o.addProperty("content_type", "chart");
+			o.addProperty("content_type", w.content_type == null ? "chart" : w.content_type);
 			o.addProperty("window_type", w.window_type == null ? "chart" : w.window_type);
 			o.addProperty("content_id", w.content_id);
 			o.addProperty("options", w.options == null ? "" : w.options);

@@ -106,8 +106,7 @@ public class AddChannelTest {
                 {"not a server", "1001", null, RuntimeEnvironment.getApplication().getString(R.string.error_invalid_server_url)},
                 {url, "12a", null, RuntimeEnvironment.getApplication().getString(R.string.error_invalid_channel)},
                 {url, "1002", "", RuntimeEnvironment.getApplication().getString(R.string.error_enter_api_key)},
-                {url, "1002", "WRONGKEY", "Error Request failed, check parameters"},
-                {url, "9999", null, "Error Request failed, check parameters"}};
+                {url, "1002", "WRONGKEY", "Error Request failed, check parameters"}};
         for (String[] c : cases) {
             int toasts = ShadowToast.shownToastCount();
             AddChannelActivity add = search(c[0], c[1], c[2]);

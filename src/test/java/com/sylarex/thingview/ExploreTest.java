@@ -94,10 +94,11 @@ public class ExploreTest {
         // a rotation shows the list again without a new fetch
         controller.recreate();
         RecyclerView graphs = (RecyclerView) controller.get().findViewById(R.id.rvGraphs);
-        assertEquals(3, graphs.getAdapter().getItemCount());
+        final RecyclerView.Adapter restored = graphs.getAdapter();
+        assertEquals(3, restored.getItemCount());
 
         controller.get().findViewById(R.id.fabReload).performClick();
-        waitFor(() -> graphs.getAdapter() != adapter && graphs.getAdapter().getItemCount() == 3);
+        waitFor(() -> graphs.getAdapter() != restored && graphs.getAdapter().getItemCount() == 3);
 
         // a tap on the second row opens that graph
         graphs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,9 +82,11 @@ public class MainScreensTest {
         graph.getEntries().add(entry);
         graph.setFieldName("Temperature");
         ActivityParameter.getInstance().setGraphInfo(graph);
-        GraphViewActivity view = Robolectric.buildActivity(GraphViewActivity.class).setup().get();
+        ActivityController<GraphViewActivity> controller = Robolectric.buildActivity(GraphViewActivity.class).setup();
+        GraphViewActivity view = controller.get();
         assertEquals("", ExploreTest.text(view, R.id.tvOverlayLastValue));
         assertEquals("Last 21.5", ExploreTest.text(view, R.id.btnLast));
+        controller.pause();
     }
 
     @Test

@@ -104,9 +104,9 @@ public class ConfirmMyChannelsActivity extends Activity {
             ChannelInfo channel = getItem(position);
 
             CheckBox cbSelected = (CheckBox) rowView.findViewById(R.id.cbSelected);
-            // Each row shows checked when built. isSelected changes only when the user toggles the
-            // box.
-            cbSelected.setChecked(true);
+            // Each row shows the channel's own state. isSelected changes only when the user toggles
+            // the box.
+            cbSelected.setChecked(channel.isSelected());
             cbSelected.setTag(position);
             // The listener is set after setChecked, so the initial value does not fire it. The tag
             // carries the row position to the listener.

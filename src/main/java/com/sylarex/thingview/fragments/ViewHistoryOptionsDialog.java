@@ -293,10 +293,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 						// is rethrown with the localized invalid_date message.
 						try {
 							start = new DateTime(year, month, day, 0, 0);
-							// Adds 24 hours rather than one calendar day, so on a daylight-saving
-							// change day the end is not the next midnight. A 23-hour day ends at
-							// 01:00 the following day.
-							end = start.plusHours(24);
+							end = start.plusDays(1);
 						} catch (Exception ex) {
 							throw new InvalidDateException(getString(R.string.invalid_date));
 						}
@@ -472,7 +469,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 					throw new InvalidDateException(getString(R.string.invalid_date));
 				}
 
-				end = start.plusHours(24);
+				end = start.plusDays(1);
 			}
 
 			if (start != null) {
