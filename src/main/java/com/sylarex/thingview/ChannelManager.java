@@ -72,8 +72,6 @@ public class ChannelManager {
 			urlConnection = (HttpURLConnection) apiURL.openConnection();
 			inputStream = new BufferedInputStream(urlConnection.getInputStream());
 			result = readStream(inputStream);
-			// readStream returns an empty string on a read error, and Gson turns empty input into
-			// null, so callers can receive null here instead of an exception.
 			return GSON.fromJson(result, CHANNEL_FEED.getType());
 		} finally {
 			if (urlConnection != null) {
@@ -264,8 +262,10 @@ public class ChannelManager {
 		TimeZone timeZone = calendar.getTimeZone();
 		// Both dates are converted to UTC before formatting. The pattern carries no zone suffix,
 		// so 10:00 at +02:00 is sent as "...T08:00:00.000".
-		start = start.toDateTime(DateTimeZone.UTC);
-		end = end.toDateTime(DateTimeZone.UTC);
+		if (start != null)
+			start = start.toDateTime(DateTimeZone.UTC);
+		if (end != null)
+			end = end.toDateTime(DateTimeZone.UTC);
 		DateTimeFormatter formatter = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")
 				.toFormatter();
 		if (start != null)
@@ -337,9 +337,10 @@ public class ChannelManager {
 	 * Reads the inputStream and returns a string
 	 *
 	 * @param inputStream
-	 * @return Text representation of result, or an empty string on a read error
+	 * @return Text representation of result
+	 * @throws IOException when the read fails
 	 */
-	private String readStream(InputStream inputStream) {
+	private String readStream(InputStream inputStream) throws IOException {
 		try {
 			// Read response into a buffered stream
 			ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
@@ -350,7 +351,7 @@ public class ChannelManager {
 			}
 			return contentStream.toString();
 		} catch (IOException e) {
-			return "";
+			throw e;
 		}
 	}
 

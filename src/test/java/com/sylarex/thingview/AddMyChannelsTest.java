@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +44,12 @@ public class AddMyChannelsTest {
         return add;
     }
 
+    ActivityController<MainActivity> listScreen;
+
     AddMyChannelsActivity fromList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fabAddAll).performClick();
-        return open(main, AddMyChannelsActivity.class);
+        listScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        listScreen.get().findViewById(R.id.fabAddAll).performClick();
+        return open(listScreen.get(), AddMyChannelsActivity.class);
     }
 
     @Test
@@ -74,6 +77,11 @@ public class AddMyChannelsTest {
         ListView list = (ListView) main.findViewById(R.id.rvChannels);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Home Energy Meter", rowName(list, 1));
+
+        // the list left behind the add screens shows the channels when it is back in front
+        MainActivity behind = listScreen.pause().resume().get();
+        assertEquals(2, ((ListView) behind.findViewById(R.id.rvChannels)).getAdapter().getCount());
+        assertEquals(View.GONE, behind.findViewById(R.id.tvNoChannelMessage).getVisibility());
     }
 
     @Test

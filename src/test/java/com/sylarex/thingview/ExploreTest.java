@@ -97,8 +97,13 @@ public class ExploreTest {
         final RecyclerView.Adapter restored = graphs.getAdapter();
         assertEquals(3, restored.getItemCount());
 
+        // a second reload while the first one's feeds run: only one load's graphs are listed
         controller.get().findViewById(R.id.fabReload).performClick();
+        controller.get().findViewById(R.id.fabReload).performClick();
+        Thread.sleep(500);
         waitFor(() -> graphs.getAdapter() != restored && graphs.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(3, graphs.getAdapter().getItemCount());
 
         // a tap on the second row opens that graph
         graphs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -133,7 +138,11 @@ public class ExploreTest {
                 shadowOf(explorer).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Rainfall", ActivityParameter.getInstance().getGraphInfo().getFieldName());
 
+        // 1004 has only a status window
         explore("1004", "", 1);
+        waitFor(() -> "No charts available, maybe the channel is private".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        explore("1002", "", 0);
         waitFor(() -> "No charts available, maybe the channel is private".equals(ShadowToast.getTextOfLatestToast()));
 
         explore("9999", "", 1);
@@ -174,7 +183,19 @@ public class ExploreTest {
         waitFor(() -> graph.getEntries() != first);
         ArrayList<GraphEntry> second = graph.getEntries();
         waitFor(() -> graph.getEntries() != second);
+        // refreshing stops while paused and starts again on resume
         refreshing.pause();
+        settle();
+        ArrayList<GraphEntry> paused = graph.getEntries();
+        refreshing.resume();
+        waitFor(() -> graph.getEntries() != paused);
+        refreshing.pause();
+    }
+
+    /** Runs the main looper for 1.5 seconds, so that fetches under way end. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     static BarLineChartBase<?> chartOf(Activity activity) {

@@ -1,6 +1,7 @@
 package com.sylarex.thingview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
 import com.sylarex.thingview.adapters.GraphAdapter;
@@ -9,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -35,6 +40,29 @@ public class RulesTest {
         assertEquals(19f, graph.getEntries().get(0).getValue(), 0f);
         assertEquals(20.5f, graph.getEntries().get(1).getValue(), 0f);
         assertEquals(1, new GraphAdapter(feed).getGraphInfo("Field4").getEntries().size());
+    }
+
+    @Test
+    public void aReadFailingMidwayIsAnError() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = socket.accept()) {
+                client.getInputStream().read(new byte[4096]);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 500\r\n\r\n{\"channel\":".getBytes());
+                Thread.sleep(200);
+                client.setSoLinger(true, 0);
+            } catch (IOException | InterruptedException e) {
+                // the test then fails on no answer
+            }
+        }).start();
+        try {
+            new ChannelManager().getSingleFieldFeed("http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort(), "7", "", 1, "", 1,
+                    "", "", "", "", "", "");
+            fail("no error");
+        } catch (IOException expected) {
+        } finally {
+            socket.close();
+        }
     }
 
     @Test

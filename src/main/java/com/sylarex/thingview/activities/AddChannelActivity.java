@@ -66,11 +66,11 @@ public class AddChannelActivity extends Activity {
         CheckBox cbIsPublic = (CheckBox) findViewById(R.id.cbIsPublic);
         cbIsPublic.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked means public. Hiding the row does not clear etAPIKey, so any text typed
-                // earlier is still sent by search and still decides the public flag in
-                // showChannelInfo.
+                // Checked means public. Hiding the row clears etAPIKey, so no key typed earlier is
+                // sent by search or makes the channel private in showChannelInfo.
                 if (isChecked) {
                     findViewById(R.id.layoutApiKey).setVisibility(View.INVISIBLE);
+                    ((EditText) findViewById(R.id.etAPIKey)).setText("");
 
                 } else {
                     findViewById(R.id.layoutApiKey).setVisibility(View.VISIBLE);
@@ -143,9 +143,6 @@ public class AddChannelActivity extends Activity {
             channel.setPublicFlag(1);
         else
             channel.setPublicFlag(0);
-        // The server URL is read again from the field now, not taken from the value validated when
-        // search was pressed.
-        channel.setServerUrl(((EditText) findViewById(R.id.etServer)).getText().toString());
 
         // AddChannelDetailsActivity reads this JSON back under the same CHANNEL_DATA key.
         String channelJson = GSON.toJson(channel);
@@ -195,6 +192,8 @@ public class AddChannelActivity extends Activity {
                 // add all the returned info into the channel object
                 cFeed.getChannel().setApiKey(apiKey);
                 cFeed.getChannel().setUserKey(userKey);
+                // The server validated when search was pressed, not the field's text now.
+                cFeed.getChannel().setServerUrl(server);
             } catch (Exception e) {
                 // Any exception from the fetch or from setting the keys is wrapped in MyException
                 // and reported instead of opening the details screen.

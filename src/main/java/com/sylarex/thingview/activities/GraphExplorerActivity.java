@@ -49,6 +49,7 @@ public class GraphExplorerActivity extends AppCompatActivity {
 
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        getFragmentManager().putFragment(savedInstanceState, "FRAGMENT_EXPLORER", explorerFragment);
     }
 
     private void showException(Exception e) {

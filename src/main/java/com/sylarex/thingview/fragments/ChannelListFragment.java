@@ -103,7 +103,7 @@ public class ChannelListFragment extends Fragment
             hai.show(getFragmentManager(), "");
         }
 
-        // The empty-list message is set once per view creation, from the list loaded above.
+        // The empty-list message is set here from the list loaded above, and again by each reload.
         if (adapter.getItemCount()==0){
             view.findViewById(R.id.tvNoChannelMessage).setVisibility(View.VISIBLE);
         }else{
@@ -134,13 +134,15 @@ public class ChannelListFragment extends Fragment
     public void onResume() {
         super.onResume();
         // Closes the FAB menu without animation, so it is not still open when the user returns
-        // from an add-channel screen.
+        // from an add-channel screen, and reloads the list, which that screen may have changed.
         fabMenu.close(false);
+        loadChannels();
     }
 
     /**
-     * Rebuilds the adapter from the database. It needs a live view because of getView(). The
-     * adapter field is replaced, so the click handlers resolve positions against the new list.
+     * Rebuilds the adapter from the database and sets the empty-list message. It needs a live view
+     * because of getView(). The adapter field is replaced, so the click handlers resolve positions
+     * against the new list.
      */
     private void loadChannels() {
         ListView rvChannels = (ListView) getView().findViewById(R.id.rvChannels);
@@ -150,6 +152,8 @@ public class ChannelListFragment extends Fragment
         adapter = new ChannelsArrayAdapter(getActivity(), channelShortInfoList);
 
         rvChannels.setAdapter(adapter);
+        getView().findViewById(R.id.tvNoChannelMessage).setVisibility(
+                adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
     }
 

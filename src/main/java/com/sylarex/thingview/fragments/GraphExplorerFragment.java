@@ -62,8 +62,9 @@ public class GraphExplorerFragment extends Fragment {
     private ProgressWheel progressWheel;
     private Timer autoRefreshTimer;
     /**
-     * fieldCount is the number of chart feeds expected. processedFieldCount counts FeedConnector
-     * completions, successful or not, and the graphs are shown when the two are equal.
+     * fieldCount is the number of chart feeds expected. processedFieldCount counts the current
+     * load's FeedConnector completions, successful or not, and the graphs are shown when the two
+     * are equal.
      */
     private int fieldCount = 0;
     private int processedFieldCount = 0;
@@ -301,6 +302,8 @@ public class GraphExplorerFragment extends Fragment {
         private String min;
         private String max;
         private int fieldIndex;
+        // The list of the load that started this feed. A reload replaces graphInfos.
+        private final ArrayList<GraphInfo> loadGraphInfos = graphInfos;
 
         @Override
         protected void onPreExecute() {
@@ -337,6 +340,8 @@ public class GraphExplorerFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            // A feed of an earlier load neither adds to nor counts toward the current one.
+            if (loadGraphInfos != graphInfos) return;
 
             if (exception == null) {
                 try {
@@ -408,6 +413,7 @@ public class GraphExplorerFragment extends Fragment {
 
                     if (channelInfo.getApiKey().compareTo("") == 0) {
                         // private channel without API key: nothing is loaded
+                        thingSpeakWindows = new ArrayList<>();
                     } else {
 
                         if (Utils.isNullOrEmpty(channelInfo.getUserKey())) {
@@ -544,9 +550,9 @@ public class GraphExplorerFragment extends Fragment {
 
                     }
                 }
-                // With no windows at all, no feed runs and checkSynchronizedEnd is never reached,
+                // With no chart windows, no feed runs and checkSynchronizedEnd is never reached,
                 // so the wheel is hidden here.
-                if (thingSpeakWindows.size() == 0) {
+                if (fieldCount == 0) {
                     progressWheel.setVisibility(View.INVISIBLE);
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "No charts available, maybe the channel is private", Toast.LENGTH_LONG).show();

@@ -222,6 +222,9 @@ public class GraphViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Restarts the auto refresh that onPause stopped. On the first resume the timer that
+        // onCreateView started is still set.
+        if (autoRefreshTimer == null) setupAutoRefresh();
     }
 
     @Override
@@ -236,6 +239,7 @@ public class GraphViewFragment extends Fragment {
     if (autoRefreshTimer!= null)
     {
         autoRefreshTimer.cancel();
+        autoRefreshTimer = null;
     }
 
     super.onPause();

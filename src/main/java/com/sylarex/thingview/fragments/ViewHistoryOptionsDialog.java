@@ -639,6 +639,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 
 			layoutPeriod2.setVisibility(View.GONE);
 			layoutPeriod1.setVisibility(View.VISIBLE);
+			spDayCompare.setVisibility(View.GONE);
 
 		} else if (type.compareTo("Day") == 0) {
 			spYearYear.setVisibility(View.VISIBLE);
