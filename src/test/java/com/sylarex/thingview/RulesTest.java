@@ -56,8 +56,8 @@ public class RulesTest {
             }
         }).start();
         try {
-            new ChannelManager().getSingleFieldFeed("http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort(), "7", "", 1, "", 1,
-                    "", "", "", "", "", "");
+            String url = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort();
+            new ChannelManager().getSingleFieldFeed(url, "7", "", 1, "", 1, "", "", "", "", "", "");
             fail("no error");
         } catch (IOException expected) {
         } finally {
