@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.sylarex.thingview.ChannelData;
 import com.sylarex.thingview.ChannelFeed;
 import com.sylarex.thingview.ChannelManager;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.MyException;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.Utils;
@@ -146,7 +147,7 @@ public class AddChannelActivity extends Activity {
 
         // AddChannelDetailsActivity reads this JSON back under the same CHANNEL_DATA key.
         String channelJson = GSON.toJson(channel);
-        intent.putExtra("CHANNEL_DATA", channelJson);
+        intent.putExtra(Constants.CHANNEL_DATA, channelJson);
         startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarex.thingview.ChannelData;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.adapters.Field;
 import com.sylarex.thingview.adapters.FieldsArrayAdapter;
@@ -42,7 +43,7 @@ public class AddChannelDetailsActivity extends AppCompatActivity {
         tb.setTitle(getString(R.string.title_confirm_channel));
         tb.setNavigationIcon(R.drawable.thingview_icon);
         // get the channel data to set
-        String channelJson = (String) getIntent().getExtras().get("CHANNEL_DATA");
+        String channelJson = (String) getIntent().getExtras().get(Constants.CHANNEL_DATA);
         channelData = GSON.fromJson(channelJson, CHANNEL_DATA.getType());
         ((TextView) findViewById(R.id.tvName)).setText(channelData.getName());
         ((TextView) findViewById(R.id.tvDescription)).setText(channelData.getDescription());

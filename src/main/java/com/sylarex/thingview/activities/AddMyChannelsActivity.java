@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.sylarex.thingview.ChannelInfo;
 import com.sylarex.thingview.ChannelManager;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.Utils;
 import com.google.gson.Gson;
@@ -179,7 +180,7 @@ public class AddMyChannelsActivity extends Activity {
                 // confirm screen, with no rows.
                 String json = GSON.toJson(channels);
                 Intent intent = new Intent(AddMyChannelsActivity.this, ConfirmMyChannelsActivity.class);
-                intent.putExtra("PARAM_CHANNEL_INFOS", json);
+                intent.putExtra(Constants.PARAM_CHANNEL_INFOS, json);
                 startActivity(intent);
             } else {
                 showException(exception);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarex.thingview.ChannelInfo;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.data_access.DatabaseManager;
 import com.google.gson.Gson;
@@ -53,7 +54,7 @@ public class ConfirmMyChannelsActivity extends Activity {
         lvChannels = (ListView) findViewById(R.id.lvChannels);
         bSaveChannels = (Button) findViewById(R.id.bSaveChannels);
 
-        String channelsJson = getIntent().getStringExtra("PARAM_CHANNEL_INFOS");
+        String channelsJson = getIntent().getStringExtra(Constants.PARAM_CHANNEL_INFOS);
         // Requires the PARAM_CHANNEL_INFOS extra: a JSON array of ChannelInfo set by
         // AddMyChannelsActivity.
         channels = GSON.fromJson(channelsJson, ARRAY_CHANNEL_INFO.getType());

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.fragments.GraphExplorerFragment;
 
@@ -26,15 +27,15 @@ public class GraphExplorerActivity extends AppCompatActivity {
         // reference is looked up, under FRAGMENT_EXPLORER, so a second copy is not added.
         if (savedInstanceState != null) {
             // Restore value of members from saved state
-            explorerFragment = (GraphExplorerFragment) getFragmentManager().getFragment(savedInstanceState, "FRAGMENT_EXPLORER");
+            explorerFragment = (GraphExplorerFragment) getFragmentManager().getFragment(savedInstanceState, Constants.FRAGMENT_EXPLORER);
         } else {
-            String channelInfo = getIntent().getStringExtra("CHANNEL_INFO");
+            String channelInfo = getIntent().getStringExtra(Constants.CHANNEL_INFO);
 
             explorerFragment = new GraphExplorerFragment();
             Bundle args = new Bundle();
             // The string is passed on unchanged under the same key, and is null if the extra was
             // absent.
-            args.putString("CHANNEL_INFO", channelInfo);
+            args.putString(Constants.CHANNEL_INFO, channelInfo);
             explorerFragment.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.add(R.id.flGraphExplorer, explorerFragment);
@@ -49,7 +50,7 @@ public class GraphExplorerActivity extends AppCompatActivity {
 
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        getFragmentManager().putFragment(savedInstanceState, "FRAGMENT_EXPLORER", explorerFragment);
+        getFragmentManager().putFragment(savedInstanceState, Constants.FRAGMENT_EXPLORER, explorerFragment);
     }
 
     private void showException(Exception e) {

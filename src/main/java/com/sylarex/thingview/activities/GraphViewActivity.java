@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.GraphInfo;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.fragments.GraphViewFragment;
@@ -31,7 +32,7 @@ public class GraphViewActivity extends AppCompatActivity {
         // On recreation the restored fragment is looked up under FRAGMENT_VIEW_GRAPH instead of
         // adding a new one.
         if (savedInstanceState != null) {
-            viewFragment = (GraphViewFragment) fragmentManager.getFragment(savedInstanceState, "FRAGMENT_VIEW_GRAPH");
+            viewFragment = (GraphViewFragment) fragmentManager.getFragment(savedInstanceState, Constants.FRAGMENT_VIEW_GRAPH);
         } else {
             viewFragment = new GraphViewFragment();
             // The fragment gets an empty Bundle; no intent extras are passed to it.

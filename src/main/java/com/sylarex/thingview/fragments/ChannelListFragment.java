@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.sylarex.thingview.ChannelManager;
 import com.sylarex.thingview.ChannelShortInfo;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.R;
 import com.sylarex.thingview.activities.AddChannelActivity;
 import com.sylarex.thingview.activities.AddMyChannelsActivity;
@@ -69,7 +70,7 @@ public class ChannelListFragment extends Fragment
 
                 if (!((ChannelChangeListener)getActivity()).hasGraphViewer()) {
                     Intent intent = new Intent(getActivity(), GraphExplorerActivity.class);
-                    intent.putExtra("CHANNEL_INFO", GSON.toJson(channelShortInfo));
+                    intent.putExtra(Constants.CHANNEL_INFO, GSON.toJson(channelShortInfo));
                     startActivity(intent);
                 }else{
                     ((ChannelChangeListener)getActivity()).onChangeChannel(channelShortInfo);
@@ -91,14 +92,14 @@ public class ChannelListFragment extends Fragment
         SharedPreferences preferences = getActivity().getSharedPreferences(
                 "Preferences", 0);
         Boolean thanked = preferences.getBoolean(
-                "preference_thanked", false);
+                Constants.PREFERENCE_THANKED, false);
 
         // The flag is committed before the dialog is shown, so the thanks dialog appears only
         // while no flag is stored, whatever happens to the dialog. commit() writes synchronously.
         if (!thanked) {
             android.app.DialogFragment hai = new ThanksDialog();
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("preference_thanked", true);
+            editor.putBoolean(Constants.PREFERENCE_THANKED, true);
             editor.commit();
             hai.show(getFragmentManager(), "");
         }

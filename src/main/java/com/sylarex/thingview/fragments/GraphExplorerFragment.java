@@ -20,6 +20,7 @@ import com.sylarex.thingview.ActivityParameter;
 import com.sylarex.thingview.ChannelFeed;
 import com.sylarex.thingview.ChannelManager;
 import com.sylarex.thingview.ChannelShortInfo;
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.GraphInfo;
 import com.sylarex.thingview.MyPreferences;
 import com.sylarex.thingview.R;
@@ -115,7 +116,7 @@ public class GraphExplorerFragment extends Fragment {
         // When hosted by MainActivity, the channel arrives later through changeChannel. So no
         // arguments are read here and the progress wheel is hidden.
         if (!isTabletLandMode()) {
-            String channelInfoString = getArguments().getString("CHANNEL_INFO");
+            String channelInfoString = getArguments().getString(Constants.CHANNEL_INFO);
             channelInfo = GSON.fromJson(channelInfoString, CHANNEL_INFO.getType());
 
             this.container = container;
@@ -192,7 +193,7 @@ public class GraphExplorerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
 
-            String graphListJson = savedInstanceState.getString("GRAPH_INFO_LIST");
+            String graphListJson = savedInstanceState.getString(Constants.GRAPH_INFO_LIST);
             graphInfos = GSON.fromJson(graphListJson, GRAPH_INFO_LIST.getType());
             // If no saved list exists, the graphs are fetched again when the channel is already
             // known.
@@ -213,7 +214,7 @@ public class GraphExplorerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (enableStateSave) {
-            outState.putString("GRAPH_INFO_LIST", GSON.toJson(graphInfos));
+            outState.putString(Constants.GRAPH_INFO_LIST, GSON.toJson(graphInfos));
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.sylarex.thingview.Constants;
 import com.sylarex.thingview.InvalidDateException;
 import com.sylarex.thingview.NoSelectedValueException;
 import com.sylarex.thingview.R;
@@ -101,7 +102,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 		});
 
 		// Get arguments
-		enableCompare = getArguments().getBoolean("PARAM_ENABLE_COMPARE", false);
+		enableCompare = getArguments().getBoolean(Constants.PARAM_ENABLE_COMPARE, false);
 		argType = getArguments().getString("type");
 		argYear = getArguments().getString("year");
 		argMonth = getArguments().getString("month");
@@ -125,7 +126,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 		argCompareYear = getArguments().getString("compareYear");
 		argCompareMonth = getArguments().getString("compareMonth");
 		argcompareDay = getArguments().getString("compareDay");
-		compareChecked = getArguments().getBoolean("PARAM_COMPARE");
+		compareChecked = getArguments().getBoolean(Constants.PARAM_COMPARE);
 
 		// Get references to the controls
 		spYearYear = (Spinner) view.findViewById(R.id.spYearYear);
@@ -245,9 +246,9 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 					int month2;
 					int day2;
 
-					// These literals must match the entries of R.array.perso_options exactly. Any
+					// These types must match the entries of R.array.perso_options exactly. Any
 					// other entry takes the final else branch.
-					if (type.compareTo("Year") == 0) {
+					if (type.compareTo(Constants.TYPE_YEAR) == 0) {
 						validateSpinner(spYearYear);
 						year = readYear(spYearYear);
 
@@ -259,7 +260,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 						// (January)!
 						end = start.plusYears(1);
 
-					} else if (type.compareTo("Month") == 0) {
+					} else if (type.compareTo(Constants.TYPE_MONTH) == 0) {
 						validateSpinner(spYearYear);
 						validateSpinner(spMonth);
 
@@ -275,7 +276,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 
 						returnIntent.putExtra("year", String.valueOf(year));
 						returnIntent.putExtra("month", String.valueOf(month));
-					} else if (type.compareTo("Day") == 0) {
+					} else if (type.compareTo(Constants.TYPE_DAY) == 0) {
 						validateSpinner(spDay);
 						validateSpinner(spYearYear);
 						validateSpinner(spMonth);
@@ -297,7 +298,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 						} catch (Exception ex) {
 							throw new InvalidDateException(getString(R.string.invalid_date));
 						}
-					} else if (type.compareTo("Between 2 dates") == 0) {
+					} else if (type.compareTo(Constants.TYPE_BETWEEN) == 0) {
 						validateSpinner(spYearYear);
 						validateSpinner(spMonth);
 						validateSpinner(spDay);
@@ -338,16 +339,16 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 
 					// Dates and comparison data only when a period is selected
 					if (!Utils.isNullOrEmpty(type)) {
-						returnIntent.putExtra("PARAM_DATE_START", start.toString());
-						returnIntent.putExtra("PARAM_DATE_END", end.toString());
+						returnIntent.putExtra(Constants.PARAM_DATE_START, start.toString());
+						returnIntent.putExtra(Constants.PARAM_DATE_END, end.toString());
 
 						// Comparisson data
 						addCommpareData(returnIntent);
 					}
 
-					// The result goes straight to the target fragment with request and result
-					// codes both 1, so the caller must set a target fragment.
-					getTargetFragment().onActivityResult(1, 1, returnIntent);
+					// The result goes straight to the target fragment with result code 1, so the
+					// caller must set a target fragment.
+					getTargetFragment().onActivityResult(Constants.REQUEST_CUSTOM_DIALOG, 1, returnIntent);
 					dismiss();
 				} catch (Exception ex) {
 					// Missing selections and invalid dates end here as a toast, and the dialog
@@ -418,7 +419,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 				return;
 			}
 
-			returnIntent.putExtra("PARAM_COMPARE", true);
+			returnIntent.putExtra(Constants.PARAM_COMPARE, true);
 
 			String type = selectedItem.toString();
 
@@ -428,14 +429,14 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 			int month;
 			int day;
 
-			if (type.compareTo("Year") == 0) {
+			if (type.compareTo(Constants.TYPE_YEAR) == 0) {
 				validateSpinner(spYearCompare);
 				year = readYear(spYearCompare);
 				returnIntent.putExtra("compareYear", String.valueOf(year));
 				start = new DateTime(year, 1, 1, 0, 0); // months start from 1 (January)!
 				end = start.plusYears(1);
 
-			} else if (type.compareTo("Month") == 0) {
+			} else if (type.compareTo(Constants.TYPE_MONTH) == 0) {
 				validateSpinner(spYearCompare);
 				validateSpinner(spMonthCompare);
 
@@ -450,7 +451,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 				start = range.getStart();
 				end = range.getEnd();
 
-			} else if (type.compareTo("Day") == 0) {
+			} else if (type.compareTo(Constants.TYPE_DAY) == 0) {
 				validateSpinner(spYearCompare);
 				validateSpinner(spMonthCompare);
 				validateSpinner(spDayCompare);
@@ -473,15 +474,15 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 			}
 
 			if (start != null) {
-				returnIntent.putExtra("PARAM_COMPARE_START", start.toString());
+				returnIntent.putExtra(Constants.PARAM_COMPARE_START, start.toString());
 			}
 
 			if (end != null) {
-				returnIntent.putExtra("PARAM_COMPARE_END", end.toString());
+				returnIntent.putExtra(Constants.PARAM_COMPARE_END, end.toString());
 			}
 		}
 		else {
-			returnIntent.putExtra("PARAM_COMPARE", false);
+			returnIntent.putExtra(Constants.PARAM_COMPARE, false);
 		}
 	}
 
@@ -592,7 +593,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 		Boolean compareEnabled = cbCompare.isChecked();
 
 		// Show or hide spinners
-		if (type.compareTo("Year") == 0) {
+		if (type.compareTo(Constants.TYPE_YEAR) == 0) {
 			cbCompare.setVisibility(View.VISIBLE);
 			spYearYear.setVisibility(View.VISIBLE);
 			spMonth.setVisibility(View.GONE);
@@ -615,7 +616,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 			spMonthCompare.setVisibility(View.GONE);
 			spDayCompare.setVisibility(View.GONE);
 
-		} else if (type.compareTo("Month") == 0) {
+		} else if (type.compareTo(Constants.TYPE_MONTH) == 0) {
 			spYearYear.setVisibility(View.VISIBLE);
 			layoutPeriodCompare.setVisibility(View.VISIBLE);
 			spMonth.setVisibility(View.VISIBLE);
@@ -641,7 +642,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 			layoutPeriod1.setVisibility(View.VISIBLE);
 			spDayCompare.setVisibility(View.GONE);
 
-		} else if (type.compareTo("Day") == 0) {
+		} else if (type.compareTo(Constants.TYPE_DAY) == 0) {
 			spYearYear.setVisibility(View.VISIBLE);
 			spMonth.setVisibility(View.VISIBLE);
 			spDay.setVisibility(View.VISIBLE);
@@ -666,7 +667,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 
 			}
 
-		} else if (type.compareTo("Between 2 dates") == 0) {
+		} else if (type.compareTo(Constants.TYPE_BETWEEN) == 0) {
 
 			// Hide compare components
 			if (enableCompare) {
