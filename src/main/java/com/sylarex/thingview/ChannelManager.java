@@ -241,10 +241,10 @@ public class ChannelManager {
 		String result = "";
 		// The URL ends in "?", so every optional parameter starts with "&". For example, field 2
 		// with timescale 10 gives ".../field/2.json?&timescale=10".
-		String fullURL = url + "/channels/" + id + "/field/" + ((Integer) field_id).toString() + ".json?";
+		String fullURL = url + "/channels/" + id + "/field/" + field_id + ".json?";
 		// A time interval of 1 means raw data, so no timescale parameter is sent.
 		if (timeInterval != 1)
-			fullURL += "&timescale=" + ((Integer) timeInterval).toString();
+			fullURL += "&timescale=" + timeInterval;
 		if (!Utils.isNullOrEmpty(dataAverage))
 			fullURL += "&average=" + dataAverage;
 		if (!Utils.isNullOrEmpty(dataMedian))
@@ -277,8 +277,6 @@ public class ChannelManager {
 			urlConnection = (HttpURLConnection) fullURLObject.openConnection();
 			inputStream = new BufferedInputStream(urlConnection.getInputStream());
 			result = readStream(inputStream);
-			if (timeInterval == 60)
-				result += "";
 			return GSON.fromJson(result, CHANNEL_FEED.getType());
 		} finally {
 			if (urlConnection != null) {
@@ -294,7 +292,7 @@ public class ChannelManager {
 		InputStream inputStream = null;
 		HttpURLConnection urlConnection = null;
 		String result = "";
-		String fullURL = url + "/channels/" + id + "/field/" + ((Integer) field_id).toString() + ".json?";
+		String fullURL = url + "/channels/" + id + "/field/" + field_id + ".json?";
 		// A result count takes priority over days, and days is only used when the count is empty.
 		// When both are empty, no count parameter is sent at all. Example: results "100" with
 		// timescale 10 gives "field/1.json?results=100&timescale=10".
@@ -305,7 +303,7 @@ public class ChannelManager {
 			fullURL += "days="+ data_days;
 		}
 		if (timeInterval != 1)
-			fullURL += "&timescale=" + ((Integer) timeInterval).toString();
+			fullURL += "&timescale=" + timeInterval;
 		if (!Utils.isNullOrEmpty(dataAverage))
 			fullURL += "&average=" + dataAverage;
 		if (!Utils.isNullOrEmpty(dataMedian))
@@ -323,8 +321,6 @@ public class ChannelManager {
 			urlConnection = (HttpURLConnection) fullURLObject.openConnection();
 			inputStream = new BufferedInputStream(urlConnection.getInputStream());
 			result = readStream(inputStream);
-			if (timeInterval == 60)
-				result += "";
 			return GSON.fromJson(result, CHANNEL_FEED.getType());
 		} finally {
 			if (urlConnection != null) {
@@ -341,18 +337,14 @@ public class ChannelManager {
 	 * @throws IOException when the read fails
 	 */
 	private String readStream(InputStream inputStream) throws IOException {
-		try {
-			// Read response into a buffered stream
-			ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
-			int readCount = inputStream.read();
-			while (readCount != -1) {
-				contentStream.write(readCount);
-				readCount = inputStream.read();
-			}
-			return contentStream.toString();
-		} catch (IOException e) {
-			throw e;
+		// Read response into a buffered stream
+		ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
+		int readCount = inputStream.read();
+		while (readCount != -1) {
+			contentStream.write(readCount);
+			readCount = inputStream.read();
 		}
+		return contentStream.toString();
 	}
 
 }

@@ -58,7 +58,7 @@ public class ThingSpeakWindow {
 		// "03". The first match wins, and 0 is returned when nothing matches.
 		for (int i=0; i<windows.size(); i++) {
 			ThingSpeakWindow window = windows.get(i);
-			if (window.getContent_id().compareTo(((Integer)field_id).toString())==0)
+			if (window.getContent_id().compareTo(String.valueOf(field_id))==0)
 				return window.getResultCount();
 		}
 		return 0;

@@ -348,7 +348,7 @@ public class GraphExplorerFragment extends Fragment {
                 try {
                     // Field index 2 gives "Field2", the name used to pick the series from the
                     // feed.
-                    String fieldName = "Field" + Integer.valueOf(fieldIndex).toString();
+                    String fieldName = "Field" + fieldIndex;
                     GraphInfo gi = new GraphAdapter(channelFeed).getGraphInfo(fieldName);
                     gi.setChannelId(channelInfo.getId());
                     gi.setServerUrl(channelInfo.getServerUrl());
@@ -545,7 +545,7 @@ public class GraphExplorerFragment extends Fragment {
                         // FeedConnector.doInBackground. Timescale is passed as a string and parsed
                         // back there.
                         feedConnector.executeOnExecutor(Utils.FULL_TASK_EXECUTOR,
-                                "Field" + content_id, content_id, returnsCount, Integer.valueOf(timescale).toString(),
+                                "Field" + content_id, content_id, returnsCount, String.valueOf(timescale),
                                 graphType, color, day, average, median, sum, min, max);
 
 

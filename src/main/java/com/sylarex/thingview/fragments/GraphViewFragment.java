@@ -249,7 +249,7 @@ public class GraphViewFragment extends Fragment {
      * Loads graphic using MPAndroid library
      */
     private void loadGraphics() {
-        tvValueCount.setText(String.valueOf(graphInfo.getEntries().size() + " " + getString(R.string.values)));
+        tvValueCount.setText(graphInfo.getEntries().size() + " " + getString(R.string.values));
         // Both layouts use the id chart1, and both chart types share this base class.
         mChart = (BarLineChartBase) view.findViewById(R.id.chart1);
 
@@ -361,7 +361,7 @@ public class GraphViewFragment extends Fragment {
                     GraphAdapter graphAdapter = new GraphAdapter(channelFeed);
 
                     // Field index 3 gives the key "Field3".
-                    String fieldIndex = "Field" + String.valueOf(graphInfo.getFieldIndex());
+                    String fieldIndex = "Field" + graphInfo.getFieldIndex();
                     GraphInfo newGraphInfo = graphAdapter.getGraphInfo(fieldIndex);
                     ArrayList<GraphEntry> newEntries = newGraphInfo.getEntries();
 
@@ -594,7 +594,7 @@ public class GraphViewFragment extends Fragment {
         if (entryCount > 0) {
             GraphEntry firstEntryDate = this.graphInfo.getEntries().get(0);
             DateTime firstDT = new DateTime(firstEntryDate.getCreatedAt());
-            first = (long) firstDT.getMillis() / 1000;
+            first = firstDT.getMillis() / 1000;
         }
 
         for (int i = 0; i < entryCount; i++) {
@@ -613,7 +613,7 @@ public class GraphViewFragment extends Fragment {
             entry.setIndex(i);
 
             // Same seconds offset as the line chart, so highlighting by time works for bars too.
-            BarEntry barEntry = new BarEntry((float) ((current.getMillis() / 1000) - first), entry.getValue());
+            BarEntry barEntry = new BarEntry(((current.getMillis() / 1000) - first), entry.getValue());
 
             barEntry.setData(entry);
 
@@ -643,8 +643,6 @@ public class GraphViewFragment extends Fragment {
         set1.setColor(MyColor);
         set1.setValueTextSize(9f);
         set1.setDrawValues(false);
-
-        new ArrayList<>().add(set1);
 
         BarData data = new BarData(set1);
         // Bar width is in x-axis units, which here are seconds.
