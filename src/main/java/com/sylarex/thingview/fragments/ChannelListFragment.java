@@ -97,11 +97,11 @@ public class ChannelListFragment extends Fragment
         // The flag is committed before the dialog is shown, so the thanks dialog appears only
         // while no flag is stored, whatever happens to the dialog. commit() writes synchronously.
         if (!thanked) {
-            android.app.DialogFragment hai = new ThanksDialog();
+            android.app.DialogFragment thanksDialog = new ThanksDialog();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(Constants.PREFERENCE_THANKED, true);
             editor.commit();
-            hai.show(getFragmentManager(), "");
+            thanksDialog.show(getFragmentManager(), "");
         }
 
         // The empty-list message is set here from the list loaded above, and again by each reload.

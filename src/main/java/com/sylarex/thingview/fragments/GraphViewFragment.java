@@ -156,8 +156,8 @@ public class GraphViewFragment extends Fragment {
             }
 
             // Min, Max, Last etc
-            RadioButton rbuttonALL = (RadioButton) view.findViewById(R.id.btnLast);
-            rbuttonALL.setOnClickListener(new View.OnClickListener() {
+            RadioButton rbuttonLast = (RadioButton) view.findViewById(R.id.btnLast);
+            rbuttonLast.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Last
@@ -361,8 +361,8 @@ public class GraphViewFragment extends Fragment {
                     GraphAdapter graphAdapter = new GraphAdapter(channelFeed);
 
                     // Field index 3 gives the key "Field3".
-                    String fieldIndex = "Field" + graphInfo.getFieldIndex();
-                    GraphInfo newGraphInfo = graphAdapter.getGraphInfo(fieldIndex);
+                    String fieldName = "Field" + graphInfo.getFieldIndex();
+                    GraphInfo newGraphInfo = graphAdapter.getGraphInfo(fieldName);
                     ArrayList<GraphEntry> newEntries = newGraphInfo.getEntries();
 
                     // Replaces the entries on the shared GraphInfo, so originalGraphInfo sees them

@@ -26,12 +26,12 @@ public class NoADDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.no_ad_dialog, container);
-        Button uploadEntryButton = (Button) view.findViewById(R.id.bClose);
+        Button closeButton = (Button) view.findViewById(R.id.bClose);
         // requestFeature must run before the dialog gets its content, which DialogFragment sets
         // after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        uploadEntryButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 dismiss();

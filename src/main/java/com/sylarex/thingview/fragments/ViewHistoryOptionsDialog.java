@@ -43,7 +43,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 	private String argType;
 	private String argCompareYear;
 	private String argCompareMonth;
-	private String argcompareDay;
+	private String argCompareDay;
 	private Boolean compareChecked;
 	private Boolean enableCompare;
 
@@ -125,7 +125,7 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 
 		argCompareYear = getArguments().getString("compareYear");
 		argCompareMonth = getArguments().getString("compareMonth");
-		argcompareDay = getArguments().getString("compareDay");
+		argCompareDay = getArguments().getString("compareDay");
 		compareChecked = getArguments().getBoolean(Constants.PARAM_COMPARE);
 
 		// Get references to the controls
@@ -213,10 +213,10 @@ public class ViewHistoryOptionsDialog extends DialogFragment {
 			spMonthCompare.setSelection(Integer.parseInt(argCompareMonth) - 1, false); // months start from 0 index
 		}
 
-		if (!Utils.isNullOrEmpty(argcompareDay)) {
+		if (!Utils.isNullOrEmpty(argCompareDay)) {
 			((HintSpinnerAdapter) spDayCompare.getAdapter()).setSelected(true);
 			((HintSpinnerAdapter) spDayCompare.getAdapter()).notifyDataSetChanged();
-			spDayCompare.setSelection(Integer.parseInt(argcompareDay) - 1, false);
+			spDayCompare.setSelection(Integer.parseInt(argCompareDay) - 1, false);
 		}
 
 		// Listener for the accept button
