@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J2: add a channel by number, and J4: delete a channel from the list.
+ * Adding a channel by number, and deleting a channel from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddChannelTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J3: add the channels of a user's account.
+ * Adding the channels of a user's account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMyChannelsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J5 and J6: a stored channel's graphs, and one graph's screen.
+ * A stored channel's graphs, and one graph's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {

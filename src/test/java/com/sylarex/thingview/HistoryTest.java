@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: the history screen, opened from a graph, with its period dialog and its presets.
+ * The history screen, opened from a graph, with its period dialog and its presets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

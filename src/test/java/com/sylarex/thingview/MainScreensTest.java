@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8 the tablet's graphs pane, J9 the settings, J10 the full-version notice.
+ * The tablet's graphs pane, the settings and the full-version notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {

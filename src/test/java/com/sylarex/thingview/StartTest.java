@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1: the application and the channel list start.
+ * The application and the channel list start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
